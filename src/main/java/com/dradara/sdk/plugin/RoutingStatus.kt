@@ -1,12 +1,7 @@
 package com.dradara.sdk.plugin
 
-import com.fasterxml.jackson.annotation.JsonProperty
-
 /**
- * GetPositionCallbackData imports the repository model RoutingStatus, not this class.
+ * The same class as the repository model RoutingStatus, which GetPositionCallbackData imports.
  */
 @Deprecated("The soldelio library already has a ")
-data class RoutingStatus (
-	@JsonProperty("status") val status: Any?,
-	@JsonProperty("currentStep") val currentStep: Any?,
-)
+typealias RoutingStatus = com.soldelio.sdk.plugin.repository.model.RoutingStatus

@@ -1,0 +1,6 @@
+package com.soldelio.sdk.plugin.repository.model.place
+
+/**
+ * Part of a place's JSON that the SDK hands on as the server sends it.
+ */
+class ServicePlaces : LinkedHashMap<String, Any?>()

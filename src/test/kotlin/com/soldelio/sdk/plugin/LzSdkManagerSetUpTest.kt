@@ -1,0 +1,35 @@
+package com.soldelio.sdk.plugin
+
+import com.soldelio.sdk.plugin.repository.location.locationBeacons.FullBeaconModel
+import com.soldelio.sdk.plugin.sharedutils.SoldelioMapsError
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LzSdkManagerSetUpTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun setUpManagerRejectsMissingOrBlankKeys() {
+        assertThrows(SoldelioMapsError::class.java) { LzSdkManager.setUpManager(null, context = context) }
+        assertThrows(SoldelioMapsError::class.java) { LzSdkManager.setUpManager("   ", context = context) }
+    }
+
+    @Test
+    fun setUpManagerWithAGoodKeyActivatesTheSdk() {
+        LzSdkManager.setUpManager("good-key", context = context)
+        assertTrue(LzSdkManager.isSdkActive())
+    }
+
+    @Test
+    fun maxMetersOfUserGrowWithTheTimeSinceTheLastReading() {
+        val tenSecondsAgo = FullBeaconModel(lastValidReadingTime = System.currentTimeMillis() - 10_000)
+        assertEquals(15.0, LzSdkManager.calculateMaxMetersOfUser(tenSecondsAgo), 1.5)
+    }
+}
