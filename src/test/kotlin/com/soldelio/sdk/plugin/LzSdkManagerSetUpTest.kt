@@ -28,6 +28,15 @@ class LzSdkManagerSetUpTest {
     }
 
     @Test
+    fun setUpManagerWithAParentPlaceLoadsItsCachesInTheBackground() {
+        startSdk("background-key", "museum")
+        awaitPref("sub_places_frommuseum")
+        awaitPref("lastCachedSubPlaces-museum")
+        awaitPref("lastCachedLocationFeatures-museum")
+        assertEquals("museum", LzSdkManager.getParentPlace())
+    }
+
+    @Test
     fun maxMetersOfUserGrowWithTheTimeSinceTheLastReading() {
         val tenSecondsAgo = FullBeaconModel(lastValidReadingTime = System.currentTimeMillis() - 10_000)
         assertEquals(15.0, LzSdkManager.calculateMaxMetersOfUser(tenSecondsAgo), 1.5)
