@@ -33,6 +33,7 @@ class LzSdkManagerSetUpTest {
         awaitPref("sub_places_frommuseum")
         awaitPref("lastCachedSubPlaces-museum")
         awaitPref("lastCachedLocationFeatures-museum")
+        assertTrue(prefs.contains("beacons_from_museum") && prefs.contains("mp_distances_from_museum"))
         assertEquals("museum", LzSdkManager.getParentPlace())
     }
 

@@ -1,6 +1,7 @@
 package com.soldelio.sdk.plugin
 
 import com.soldelio.sdk.plugin.repository.LzSdkRepository
+import com.soldelio.sdk.plugin.repository.model.IdPlaceLocation
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +32,15 @@ class SdkExample {
         println("Sub places from the cache: ${getSubPlaces("museum", "example-key").map { it.id }}")
         println("Map style of museum: ${sdk.getMapStyleForPlace("museum").body()}")
         println("Simulated beacon ids: ${sdk.getBeaconsIds()}")
+
+        val beacons = sdk.getBeaconsByPlace("museum")
+        println("Beacons: $beacons")
+        println("Metres from mp-entrance to mp-hall: ${sdk.distanceBetweenTwoMessagePoints("museum", "mp-entrance", "mp-hall")}")
+        // Readings 5 m away, 20 s after the last valid reading at the entrance.
+        val now = System.currentTimeMillis()
+        val lastValid = beacons[0].copy(distance = 1.0, lastValidReadingTime = now - 20_000)
+        val readings = beacons.map { it.copy(distance = 5.0, lastValidReadingTime = now) }
+        println("Beacons the user can be near: ${sdk.filterBeacons(readings, lastValid).map { it.messagePoint?.id }}")
+        println("Route: ${sdk.getRoute(IdPlaceLocation("hall", "0"), IdPlaceLocation("cafe", "1")).body()}")
     }
 }
