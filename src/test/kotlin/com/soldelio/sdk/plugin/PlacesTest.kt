@@ -7,7 +7,6 @@ import com.soldelio.sdk.plugin.sharedutils.LzObjectMapper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -97,6 +96,6 @@ class PlacesTest {
     fun publicPlace() = runBlocking {
         startSdk("public-key")
         assertEquals("cafe", LzSdkManager.getPublicPlace("cafe", null).body()?.id)
-        assertTrue(LzSdkManager.getPublicPlace("nowhere", null).code() == 404)
+        assertEquals(404, LzSdkManager.getPublicPlace("nowhere", null).code())
     }
 }
