@@ -25,11 +25,11 @@ import java.util.Date
 
 import kotlin.ReplaceWith
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import okhttp3.ResponseBody
 
@@ -54,9 +54,13 @@ object LzSdkManager {
 
     private var parentPlaceId: String? = null
     /**
+     * Logs what a background load throws, such as a network error, instead of crashing the app.
+     */
+    private val loadExceptionHandler = CoroutineExceptionHandler { _, exception -> Timber.e(exception) }
+    /**
      * The SupervisorJob stops one failed launch from cancelling the other jobs in this scope.
      */
-    private val managerScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val managerScope = CoroutineScope(Dispatchers.IO + SupervisorJob() + loadExceptionHandler)
     private var beaconsSimulatedIds: List<String>? = null
     private var currentRoute: SdkRoute? = null
 
@@ -70,12 +74,13 @@ object LzSdkManager {
             needUpdateCache(parentPlaceId, namedCache)
         ) {
             Timber.i("Need update cache $parentPlaceId")
-            getSubPlaces(parentPlaceId)
-            // This stamps the local time in milliseconds once getSubPlaces returns, whatever the
-            // request's outcome. Later calls therefore go through needUpdateCache instead of the
-            // -1 path.
-            SharedPrefHelper.sharedPref.edit().putLong(namedCache, Date().time).apply()
-            Timber.i("cache sub places updated: $parentPlaceId")
+            // This stamps the local time in milliseconds only when getSubPlaces returns sub places,
+            // so a failed request is made again on the next load. Once stamped, later calls go
+            // through needUpdateCache instead of the -1 path.
+            if (getSubPlaces(parentPlaceId).isNotEmpty()) {
+                SharedPrefHelper.sharedPref.edit().putLong(namedCache, Date().time).apply()
+                Timber.i("cache sub places updated: $parentPlaceId")
+            }
         } else {
             Timber.i("Cache is still valid")
         }
@@ -103,9 +108,9 @@ object LzSdkManager {
     )
     @Throws(SoldelioMapsError::class)
     fun initialize(apiKey: String?, targetParentPlaceId: String? = null, targetSimulatedIds: List<String>? = null) {
-        // Repeating the current key returns at once, so any parent place or simulated ids passed
-        // with it are ignored.
-        if (apiKey == this.apiKey) {
+        // Repeating the current key of an active SDK returns at once, so any parent place or
+        // simulated ids passed with it are ignored.
+        if (active && apiKey == this.apiKey) {
             return
         }
 
@@ -123,7 +128,7 @@ object LzSdkManager {
         if (targetParentPlaceId != null) {
             parentPlaceId = targetParentPlaceId
             // En el caso de target place id , obtener todos los subplaces a ese target
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default + loadExceptionHandler).launch {
                 loadCacheSubPlaces(targetParentPlaceId)
                 loadCacheForLocationUpdates(targetParentPlaceId)
             }
@@ -154,9 +159,9 @@ object LzSdkManager {
         targetSimulatedIds: List<String>? = null,
         context: Context
     ) {
-        // Repeating the current key returns at once, so any parent place, simulated ids or context
-        // passed with it are ignored.
-        if (apiKey == this.apiKey) {
+        // Repeating the current key of an active SDK returns at once, so any parent place,
+        // simulated ids or context passed with it are ignored.
+        if (active && apiKey == this.apiKey) {
             return
         }
 
@@ -366,10 +371,11 @@ object LzSdkManager {
                 needUpdateCache(parentPlaceId, namedCache)
         ) {
             Timber.i("Need update cache $parentPlaceId")
-            getBeaconsByPlace(parentPlaceId)
-            getMessagePointDistances(parentPlaceId)
-            SharedPrefHelper.sharedPref.edit().putLong(namedCache, Date().time).apply()
-            Timber.i("cache locations features updated: $parentPlaceId")
+            val beacons = getBeaconsByPlace(parentPlaceId)
+            if (getMessagePointDistances(parentPlaceId) != null && beacons.isNotEmpty()) {
+                SharedPrefHelper.sharedPref.edit().putLong(namedCache, Date().time).apply()
+                Timber.i("cache locations features updated: $parentPlaceId")
+            }
         } else {
             Timber.i("Cache is still valid")
         }
@@ -408,10 +414,7 @@ object LzSdkManager {
     suspend fun getSubPlaces(parentPlaceId: String, apiKey: String? = null): List<SdkPlace> {
         val apiKeyValid = apiKey ?: this.apiKey
 
-        // runBlocking holds the calling thread until the request completes.
-        return runBlocking {
-            makeSubPlacesRequest(parentPlaceId, apiKeyValid)
-        }
+        return makeSubPlacesRequest(parentPlaceId, apiKeyValid)
     }
 
     suspend fun getSubPlaces(): List<SdkPlace> {
@@ -464,9 +467,7 @@ object LzSdkManager {
             throw IllegalStateException("Soldelio SDK has not been initialized with a valid api key")
         }
 
-        return runBlocking {
-            makeMessagePointDistancesRequest(targetPlace)
-        }
+        return makeMessagePointDistancesRequest(targetPlace)
     }
 
     /**
@@ -503,9 +504,7 @@ object LzSdkManager {
             throw IllegalStateException("Soldelio SDK has not been initialized with a valid api key")
         }
 
-        return runBlocking {
-            makeBeaconsRequest(targetPlace)
-        }
+        return makeBeaconsRequest(targetPlace)
     }
 
     private fun cacheResponseOnSharedPreferences(key: String, info: Any) {

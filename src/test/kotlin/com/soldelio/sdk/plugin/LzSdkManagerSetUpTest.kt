@@ -2,6 +2,9 @@ package com.soldelio.sdk.plugin
 
 import com.soldelio.sdk.plugin.repository.location.locationBeacons.FullBeaconModel
 import com.soldelio.sdk.plugin.sharedutils.SoldelioMapsError
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -35,6 +38,22 @@ class LzSdkManagerSetUpTest {
         awaitPref("lastCachedLocationFeatures-museum")
         assertTrue(prefs.contains("beacons_from_museum") && prefs.contains("mp_distances_from_museum"))
         assertEquals("museum", LzSdkManager.getParentPlace())
+    }
+
+    @Test
+    fun aBackgroundLoadThatCannotReachTheServerCrashesNothing() {
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, exception -> uncaught += exception }
+        try {
+            startSdk("offline-key").server.shutdown()
+            LzSdkManager.setParentPlace("museum")
+            val scope = LzSdkManager::class.java.getDeclaredField("managerScope").apply { isAccessible = true }
+            runBlocking { (scope.get(LzSdkManager) as CoroutineScope).coroutineContext.job.children.forEach { it.join() } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test

@@ -4,12 +4,19 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.soldelio.sdk.plugin.repository.model.place.SdkPlace
 import com.soldelio.sdk.plugin.sharedutils.LzObjectMapper
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class PlacesTest {
@@ -39,6 +46,41 @@ class PlacesTest {
         assertEquals("museum", LzSdkManager.getParentPlace())
         awaitPref("sub_places_frommuseum") { cachedSubPlaceIds("museum") == listOf("hall", "cafe", "shop") }
         awaitPref("lastCachedLocationFeatures-museum")
+    }
+
+    @Test
+    fun loadsThatFailedAreFetchedAgain() = runBlocking {
+        val standIn = startSdk("failed-load-key")
+        val failing = mutableSetOf("sub-places", "beacons")
+        standIn.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (failing.remove(request.requestUrl!!.pathSegments.last())) MockResponse().setResponseCode(500)
+                else standIn.dispatch(request)
+        }
+        repeat(2) {
+            setParentPlace("museum")
+            LzSdkManager.loadCacheForLocationUpdates("museum")
+        }
+        assertEquals(listOf("hall", "cafe"), cachedSubPlaceIds("museum"))
+        assertTrue(prefs.contains("beacons_from_museum"))
+    }
+
+    @Test
+    fun requestsLeaveTheCallingThreadFree() {
+        startSdk("thread-key")
+        val requests = listOf<suspend () -> Any?>(
+            { LzSdkManager.getSubPlaces("museum") },
+            { LzSdkManager.getBeaconsByPlace("museum") },
+            { LzSdkManager.getMessagePointDistances("museum") }
+        )
+        val order = mutableListOf<String>()
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher().use { thread ->
+            runBlocking(thread) {
+                requests.forEach { request -> launch { request(); order += "request" } }
+                launch { order += "other work" }
+            }
+        }
+        assertEquals("other work", order.first())
     }
 
     @Test
