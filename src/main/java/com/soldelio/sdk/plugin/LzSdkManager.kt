@@ -23,8 +23,6 @@ import com.soldelio.sdk.plugin.sharedutils.LzObjectMapper
 
 import java.util.Date
 
-import kotlin.ReplaceWith
-
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +68,7 @@ object LzSdkManager {
         // The || short-circuits, so with no stored timestamp (-1) the server is not asked. The sub
         // places are fetched directly instead.
         if (
-            lastKnownCache == (-1).toLong() ||
+            lastKnownCache == -1L ||
             needUpdateCache(parentPlaceId, namedCache)
         ) {
             Timber.i("Need update cache $parentPlaceId")
@@ -90,7 +88,7 @@ object LzSdkManager {
         return beaconsSimulatedIds
     }
 
-    /* *
+    /**
        * Initialize the soldelio Maps SDK
        *
        * This method is required to use others methods on the SDK
@@ -210,7 +208,7 @@ object LzSdkManager {
    */
     private fun validateApiKey(apiKey: String?): Boolean {
         // This rejects null, empty and whitespace-only keys.
-        return apiKey != null && apiKey.isNotBlank() && apiKey != ""
+        return apiKey != null && apiKey.isNotBlank()
     }
 
     @Deprecated(message = "This function will be private soon, please just use setUpManager() that will cal this function internally")
@@ -338,13 +336,12 @@ object LzSdkManager {
         val response = repository.getLastValidCache(parentPlaceId)
 
         return if (response.isSuccessful) {
-            val needsUpdate = response.body()?.let {
+            response.body()?.let {
                 val cachedUpdate = SharedPrefHelper.sharedPref.getLong(namedCache, 0L)
                 // Data is refetched only when the server value is greater than the stored
                 // timestamp.
                 it.value > cachedUpdate
             } ?: true
-            needsUpdate
         } else {
             // A failed response counts as outdated, as does a null body above, so request errors
             // always lead to a refetch.
@@ -367,7 +364,7 @@ object LzSdkManager {
         val namedCache = "lastCachedLocationFeatures-$parentPlaceId"
         val lastKnownCache = SharedPrefHelper.sharedPref.getLong(namedCache, -1L)
         if (
-                lastKnownCache == (-1).toLong() ||
+                lastKnownCache == -1L ||
                 needUpdateCache(parentPlaceId, namedCache)
         ) {
             Timber.i("Need update cache $parentPlaceId")
@@ -537,7 +534,7 @@ object LzSdkManager {
         if (msgPoint_Current == null || msgPoint_Target == null) return beaconList
         val maxMetersOfUser = calculateMaxMetersOfUser(lastValidBeacon)
         // Filter Beacons based on distances
-        val _output = beaconList.mapNotNull {beacon ->
+        return beaconList.mapNotNull {beacon ->
             val beaconPointId = beacon.messagePoint?.id
             // This looks up steps[beaconPointId].destinations[msgPoint_Target] and never tries the
             // reverse direction. Each lookup calls getMessagePointDistances, so the network
@@ -557,7 +554,6 @@ object LzSdkManager {
             if (distanceBetWeenPoints < maxMetersOfUser) return@mapNotNull beacon
             null
         }
-        return _output
     }
 
     // Meters the user may have walked at USER_VELOCITY since the last valid reading
@@ -610,7 +606,7 @@ object LzSdkManager {
         }
 
         val repository = LzSdkRepository(apiKey)
-        var response = repository.getPlace(placeId)
+        val response = repository.getPlace(placeId)
 
         return (
                 if (response.isSuccessful) {
@@ -648,7 +644,7 @@ object LzSdkManager {
         }
 
         val repository = LzSdkRepository(apiKeyValid)
-        var response = repository.getPublicPlace(placeId)
+        val response = repository.getPublicPlace(placeId)
 
         return (if (response.isSuccessful) {
             response.body()?.let {
@@ -736,17 +732,9 @@ object LzSdkManager {
         val typedFinalLocation: LzLocation? = finalLocation as? LzLocation
         val typedFinalIdPlaceLocation: IdPlaceLocation? = finalLocation as? IdPlaceLocation
 
-        val initialLocationAsString: String? = typedInitialLocation?.let {
-            val lat = it.latitude
-            val lon = it.longitude
-            return@let "$lat,$lon"
-        }
+        val initialLocationAsString: String? = typedInitialLocation?.let { "${it.latitude},${it.longitude}" }
 
-        val finalLocationAsString: String? = typedFinalLocation?.let {
-            val lat = it.latitude
-            val lon = it.longitude
-            return@let "$lat,$lon"
-        }
+        val finalLocationAsString: String? = typedFinalLocation?.let { "${it.latitude},${it.longitude}" }
 
         val repository = LzSdkRepository(apiKey = apiKey)
         val response = repository.getRoute(
