@@ -263,10 +263,10 @@ object LzSdkManager {
 
             try {
                 response.body()?.let {
-                    val cachedBeaconResponse = CachedResponse(it)
-                    val jsonBeaconsForCache =
-                        LzObjectMapper.getInstance().writeValueAsString(cachedBeaconResponse)
-                    cacheResponseOnSharedPreferences("mp_distances_from_$targetPlace", jsonBeaconsForCache)
+                    val cachedDistancesResponse = CachedResponse(it)
+                    val jsonDistancesForCache =
+                        LzObjectMapper.getInstance().writeValueAsString(cachedDistancesResponse)
+                    cacheResponseOnSharedPreferences("mp_distances_from_$targetPlace", jsonDistancesForCache)
                     Timber.i("Printed message points obtained")
                     Timber.i("Stored  message points distances response on cache")
                 }
@@ -298,11 +298,11 @@ object LzSdkManager {
             // the catch keeps the list returned.
             try {
                 response.body()?.let {
-                    val jsonBeaconsForCache =
+                    val jsonSubPlacesForCache =
                             LzObjectMapper.getInstance().writeValueAsString(it)
                     // Unlike the other cache keys, this one has no separator before the id, and
                     // readers must use the same form.
-                    cacheResponseOnSharedPreferences("sub_places_from${parentPlaceId}", jsonBeaconsForCache)
+                    cacheResponseOnSharedPreferences("sub_places_from${parentPlaceId}", jsonSubPlacesForCache)
                     Timber.d("Printed first sub place to cache ${it[0]}")
                     Timber.i("Stored sub places response on cache")
                 }
@@ -523,23 +523,21 @@ object LzSdkManager {
     * @param lastValidBeacon - FullBeaconModel type, last valid beacon detected
     * @return List<FullBeaconModel>
     * */
-    @Suppress("LocalVariableName")
     suspend fun filterBeacons(beaconList: List<FullBeaconModel>, lastValidBeacon: FullBeaconModel) : List<FullBeaconModel> {
-        // Despite its name, this holds the parent place id, which distanceBetweenTwoMessagePoints
-        // takes as its place argument.
-        val msgPoint_Current = parentPlaceId // place id
-        val msgPoint_Target = lastValidBeacon.messagePoint?.id // messagePoint
+        // distanceBetweenTwoMessagePoints takes the parent place id as its place argument.
+        val placeId = parentPlaceId
+        val targetMessagePointId = lastValidBeacon.messagePoint?.id
         // Without a parent place or a message point on the last valid beacon, no distance can be
         // measured, so the list is returned unfiltered.
-        if (msgPoint_Current == null || msgPoint_Target == null) return beaconList
+        if (placeId == null || targetMessagePointId == null) return beaconList
         val maxMetersOfUser = calculateMaxMetersOfUser(lastValidBeacon)
         // Filter Beacons based on distances
         return beaconList.mapNotNull {beacon ->
             val beaconPointId = beacon.messagePoint?.id
-            // This looks up steps[beaconPointId].destinations[msgPoint_Target] and never tries the
-            // reverse direction. Each lookup calls getMessagePointDistances, so the network
+            // This looks up steps[beaconPointId].destinations[targetMessagePointId] and never tries
+            // the reverse direction. Each lookup calls getMessagePointDistances, so the network
             // request and the cache write repeat once per beacon.
-            val distanceBetWeenPoints = if (beaconPointId != null) distanceBetweenTwoMessagePoints(msgPoint_Current, beaconPointId, msgPoint_Target) else null
+            val distanceBetweenPoints = if (beaconPointId != null) distanceBetweenTwoMessagePoints(placeId, beaconPointId, targetMessagePointId) else null
             val distanceToBeacon = beacon.distance
             // Beacons without a message point or without a radius fall back to 1.5.
             val beaconDetectionRadius = beacon.messagePoint?.detectionRadius ?: 1.5
@@ -548,10 +546,10 @@ object LzSdkManager {
             // points is known.
             if (distanceToBeacon < beaconDetectionRadius) return@mapNotNull beacon // Probably same
             // Regular beacons
-            if (distanceBetWeenPoints == null) return@mapNotNull null // Probably far away
+            if (distanceBetweenPoints == null) return@mapNotNull null // Probably far away
             // The comparison is strict, so right after a reading maxMetersOfUser is 0.0. At that
             // point only beacons inside their own detection radius are kept.
-            if (distanceBetWeenPoints < maxMetersOfUser) return@mapNotNull beacon
+            if (distanceBetweenPoints < maxMetersOfUser) return@mapNotNull beacon
             null
         }
     }
